@@ -133,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
 
         val intent = Intent(
             this,
-            EnhancedMainActivity::class.java
+            SimpleMainActivity::class.java
         )
 
         startActivity(
