@@ -30,10 +30,11 @@ class UniversalStatusBarEnforcerTest {
     fun coloursTheBarRedForEachMaker() {
         for (maker in listOf("samsung", "Xiaomi", "Google")) {
             ShadowBuild.setManufacturer(maker)
-            val window = Robolectric.buildActivity(TestActivity::class.java).setup().get().window
+            val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+            val window = activity.window
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-            UniversalStatusBarEnforcer.forceStatusBarOnAllDevices(window.context as TestActivity)
+            UniversalStatusBarEnforcer.forceStatusBarOnAllDevices(activity)
 
             assertEquals(maker, red, window.statusBarColor)
             assertEquals(maker, 0, window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
