@@ -32,6 +32,8 @@ class SplashActivity : AppCompatActivity() {
 
     private lateinit var sessionManager: SessionManager
 
+    private val splashHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // The condition always returns false, so the system splash is dismissed at once and this
@@ -90,9 +92,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun startSplashTimer() {
 
-        // The callback holds this activity and is never removed, so it still fires after the
-        // activity is finished or destroyed.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // The callback holds this activity; onDestroy removes it, so a recreated splash routes once.
+        splashHandler.postDelayed({
 
             checkNetworkAndProceed()
 
@@ -167,6 +168,13 @@ class SplashActivity : AppCompatActivity() {
         )
 
         finish()
+    }
+
+    override fun onDestroy() {
+
+        splashHandler.removeCallbacksAndMessages(null)
+
+        super.onDestroy()
     }
 
     private fun setupBackButton() {

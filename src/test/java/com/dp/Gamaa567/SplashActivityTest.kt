@@ -71,6 +71,16 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
     }
 
+    @Test
+    fun rotationDuringSplashRoutesOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+
+        val splash = controller.recreate().get()
+        ShadowLooper.idleMainLooper(3000, MILLISECONDS)
+        assertNotNull(shadowOf(splash).nextStartedActivity)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
     private fun saveScreen(activity: Activity, name: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
