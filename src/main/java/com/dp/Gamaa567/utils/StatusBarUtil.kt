@@ -270,7 +270,7 @@ object StatusBarUtil {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
             // Step 3: Set proper status bar color
-            window.statusBarColor = Color.parseColor("#000000")
+            window.statusBarColor = Color.parseColor(STATUS_BAR_COLOR)
 
             // Step 4: Configure based on API level with force visibility
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -349,7 +349,7 @@ object StatusBarUtil {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
             // Set color again
-            window.statusBarColor = Color.parseColor("#000000")
+            window.statusBarColor = Color.parseColor(STATUS_BAR_COLOR)
 
             // Set visibility flags
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

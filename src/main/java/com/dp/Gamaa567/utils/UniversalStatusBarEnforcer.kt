@@ -130,9 +130,9 @@ object UniversalStatusBarEnforcer {
                 statusBarColor = Color.parseColor(STATUS_BAR_COLOR)
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                // Zero clears every system UI flag, so the bar is not hidden and content is laid
-                // out below it.
-                decorView.systemUiVisibility = 0
+                // SYSTEM_UI_FLAG_VISIBLE is zero and clears every system UI flag, so the bar is not
+                // hidden and content is laid out below it.
+                decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             } catch (e: Exception) {
                 e.printStackTrace()
             }
